@@ -131,7 +131,7 @@ public class VALUES {
         // When offline, no loading flag is ever set, so the splash is not finished through
         // finishLoading.
         if (!APPVALUES.connectedToInternet(splash)){
-            appUtils.Message(splash, "no_internet");
+            appUtils.Message(splash, APPVALUES.StringByName(splash, "no_internet"));
             return;
         }
 

@@ -197,17 +197,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Positions 0 and 4 have nothing to clean.
+     * Positions 0 and 1 have nothing to clean.
      */
     private void tabCleaning(int pos) {
         switch(pos) {
-            case 1:
+            case 2:
                 pagerAdapter.Countries().ClearSegment();
                 break;
-            case 2:
+            case 3:
                 pagerAdapter.Genres().ClearSegment();
                 break;
-            case 3:
+            case 4:
                 pagerAdapter.Favorites().clear();
                 break;
         }

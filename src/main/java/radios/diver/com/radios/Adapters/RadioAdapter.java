@@ -1,0 +1,82 @@
+package radios.diver.com.radios.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import radios.diver.com.radios.Classes.Radio;
+import radios.diver.com.radios.R;
+
+/**
+ * Backs a station list. Each row shows the icon, name and genres, and a heart that toggles the
+ * station as a favourite.
+ */
+public class RadioAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<Radio> items;
+	/**
+	 * Set for the favourites list: a station un-favourited there leaves the shown list.
+	 */
+	public ListView removeList;
+
+	public RadioAdapter(Context context, ArrayList<Radio> items) {
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.item_radio, parent, false);
+		}
+		final Radio radio = items.get(position);
+		((TextView) convertView.findViewById(R.id.radio_name)).setText(radio.Name());
+		((TextView) convertView.findViewById(R.id.radio_genres)).setText(radio.Genres());
+
+		ImageView icon = (ImageView) convertView.findViewById(R.id.radio_icon);
+		icon.setImageResource(R.drawable.item);
+		radio.LoadImageView(context, icon);
+
+		final ImageView heart = (ImageView) convertView.findViewById(R.id.radio_heart);
+		heart.setImageResource(radio.isFavorite() ? R.drawable.favorite : R.drawable.unfavorite);
+		heart.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (radio.SwitchFavorite()) {
+					heart.setImageResource(R.drawable.favorite);
+				} else {
+					heart.setImageResource(R.drawable.unfavorite);
+					if (removeList != null) {
+						items.remove(radio);
+						notifyDataSetChanged();
+					}
+				}
+			}
+		});
+		return convertView;
+	}
+}
