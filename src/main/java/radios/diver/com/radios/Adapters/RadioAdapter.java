@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,48 +18,30 @@ import radios.diver.com.radios.R;
  * Backs a station list. Each row shows the icon, name and genres, and a heart that toggles the
  * station as a favourite.
  */
-public class RadioAdapter extends BaseAdapter {
+public class RadioAdapter extends ArrayAdapter<Radio> {
 
-	private Context context;
-	private ArrayList<Radio> items;
 	/**
 	 * Set for the favourites list: a station un-favourited there leaves the shown list.
 	 */
 	public ListView removeList;
 
 	public RadioAdapter(Context context, ArrayList<Radio> items) {
-		this.context = context;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, items);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.item_radio, parent, false);
 		}
-		final Radio radio = items.get(position);
+		final Radio radio = getItem(position);
 		((TextView) convertView.findViewById(R.id.radio_name)).setText(radio.Name());
 		((TextView) convertView.findViewById(R.id.radio_genres)).setText(radio.Genres());
 
 		ImageView icon = (ImageView) convertView.findViewById(R.id.radio_icon);
 		icon.setImageResource(R.drawable.item);
-		radio.LoadImageView(context, icon);
+		radio.LoadImageView(getContext(), icon);
 
 		final ImageView heart = (ImageView) convertView.findViewById(R.id.radio_heart);
 		heart.setImageResource(radio.isFavorite() ? R.drawable.favorite : R.drawable.unfavorite);
@@ -71,8 +53,7 @@ public class RadioAdapter extends BaseAdapter {
 				} else {
 					heart.setImageResource(R.drawable.unfavorite);
 					if (removeList != null) {
-						items.remove(radio);
-						notifyDataSetChanged();
+						remove(radio);
 					}
 				}
 			}
