@@ -71,7 +71,7 @@ public class AppStart {
         shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
     }
 
-    private static NetworkInfo network(int type, String name, boolean connected) {
+    public static NetworkInfo network(int type, String name, boolean connected) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
                 : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
         ReflectionHelpers.setField(info, "mTypeName", name);
