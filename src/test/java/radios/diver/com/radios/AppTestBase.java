@@ -93,6 +93,12 @@ public abstract class AppTestBase {
         until(() -> RadioPlayer.me.IsPlaying());
     }
 
+    /** Taps the mini player and waits for the big player's slide. */
+    protected void openBigPlayer() throws InterruptedException {
+        main.findViewById(R.id.mini_player).performClick();
+        run(700);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -41,8 +41,7 @@ public class BackKeyTest extends AppTestBase {
     public void backClosesTheBigPlayerThenLeavesACategoryThenReturnsToListen() throws Exception {
         start();
         play("Andes FM");
-        main.findViewById(R.id.mini_player).performClick();
-        run(700);
+        openBigPlayer();
         back();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_content).getVisibility());
         assertEquals(0, tab());

@@ -23,8 +23,7 @@ public class BigPlayerTest extends AppTestBase {
         start();
         play("Andes FM");
         play("Pampa Jazz");
-        main.findViewById(R.id.mini_player).performClick();
-        run(700);
+        openBigPlayer();
         assertEquals(View.GONE, main.findViewById(R.id.main_content).getVisibility());
         View player = main.findViewById(R.id.big_player_frame);
         assertEquals("Pampa Jazz", text(player, R.id.player_title1));

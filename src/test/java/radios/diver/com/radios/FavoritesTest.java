@@ -22,8 +22,7 @@ public class FavoritesTest extends AppTestBase {
     public void theBigPlayersHeartKeepsAFavouriteThatTheTabListsAndARestartKeeps() throws Exception {
         start();
         play("Tango Uno");
-        main.findViewById(R.id.mini_player).performClick();
-        run(700);
+        openBigPlayer();
         main.findViewById(R.id.player_heart).performClick();
         assertEquals(1, VALUES.favorites.size());
         assertEquals(1, rows("4"));
@@ -46,8 +45,10 @@ public class FavoritesTest extends AppTestBase {
         selectTab(4);
         ListView favorites = page(4).findViewById(R.id.radios_list);
         View row = favorites.getAdapter().getView(0, null, favorites);
+        assertEquals(2, favorites.getChildCount());
         row.findViewById(R.id.radio_heart).performClick();
-        assertEquals(1, favorites.getAdapter().getCount());
+        run(100);
+        assertEquals(1, favorites.getChildCount());
         assertEquals("Zocalo Noticias", ((Radio) favorites.getAdapter().getItem(0)).Name());
         assertEquals(0, rows("2"));
     }
