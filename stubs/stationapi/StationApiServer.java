@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -31,7 +30,6 @@ public class StationApiServer {
     private static final int CHUNK = 2048;
 
     private final long started = System.currentTimeMillis();
-    private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, JSONObject> stations = new LinkedHashMap<String, JSONObject>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private final JSONObject data;
@@ -55,7 +53,7 @@ public class StationApiServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(pool);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -69,11 +67,6 @@ public class StationApiServer {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -116,7 +109,7 @@ public class StationApiServer {
                 send(ex, 404, "text/plain; charset=utf-8", "not found");
             }
         } catch (Exception e) {
-            // client went away, or the server is stopping
+            // the client went away
         } finally {
             ex.close();
         }
