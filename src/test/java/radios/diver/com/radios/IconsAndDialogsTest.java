@@ -14,6 +14,7 @@ import com.galdenex.apps.appbase.APPVALUES;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import radios.diver.com.radios.Classes.Radio;
 import radios.diver.com.radios.Dialogs.LongMsgDialog;
@@ -22,7 +23,9 @@ import radios.diver.com.radios.Dialogs.MsgDialog;
 /** J15 and J16: station icons, and the message dialogs. */
 public class IconsAndDialogsTest extends AppTestBase {
 
+    /** In the start's graphics mode, where a cached icon is really decoded from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void iconsAreCachedPerStationAndTheItemImageShowsOnFailure() throws Exception {
         start();
         selectTab(1);
