@@ -566,11 +566,10 @@ public class VALUES {
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
     }
 
-    /**
-     * This only forgets the reference, so a pending alarm still fires. The next setAlarm then has
-     * nothing to cancel.
-     */
+    /** Cancels the pending alarm, if any, and forgets it. */
     public static void RemoveAlarm(){
+        if (currentAlarm != null)
+            currentAlarm.cancel();
         currentAlarm = null;
     }
 

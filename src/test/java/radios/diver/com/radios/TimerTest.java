@@ -16,7 +16,6 @@ import android.widget.NumberPicker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import radios.diver.com.radios.Classes.AlarmReceiver;
 import radios.diver.com.radios.Classes.RadioPlayer;
 import radios.diver.com.radios.Dialogs.TimerDialog;
 
@@ -46,20 +45,31 @@ public class TimerTest extends AppTestBase {
         assertEquals(string("alarm_set"), toast());
         assertEquals(Color.RED, clockTint());
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(60, (alarm.getTriggerAtMs() - now) / 1000);
 
-        new AlarmReceiver().onReceive(main, null);
+        shadowOf(alarms).fireAlarm(alarm);
+        run(100);
         assertFalse(RadioPlayer.me.IsPlaying());
         assertTrue(main.isFinishing());
     }
 
     @Test
-    public void cancelUntintsTheClockAndCloses() throws Exception {
+    public void cancelRemovesTheAlarmUntintsTheClockAndCloses() throws Exception {
         start();
+        play("Andes FM");
+        openTimer().getView().findViewById(R.id.timer_start).performClick();
+        run(100);
         openTimer().getView().findViewById(R.id.timer_cancel).performClick();
         run(100);
         assertEquals(Color.parseColor("#2e2e2e"), clockTint());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(""));
+
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm left : shadowOf(alarms).getScheduledAlarms())
+            shadowOf(alarms).fireAlarm(left);
+        run(100);
+        assertTrue(RadioPlayer.me.IsPlaying());
+        assertFalse(main.isFinishing());
     }
 }
