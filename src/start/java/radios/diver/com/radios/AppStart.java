@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -30,9 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.util.DataSource;
 
 import radios.diver.com.radios.Activities.MainActivity;
+import radios.diver.com.radios.Classes.Radio;
 import stationapi.StationApiServer;
 
 /**
@@ -46,11 +48,10 @@ import stationapi.StationApiServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    public static final String MISSING_STREAM = "http://127.0.0.1:8765/stream/missing-9";
-
     /**
-     * Starts the station API stub (once a JVM) and gives the host's MediaPlayer the stub's streams:
-     * each one a long live stream, but for the one the server does not have. The phone is on Wi-Fi.
+     * Starts the station API stub (once a JVM) and gives the host's MediaPlayer what each stream's
+     * server answers: a long live stream where the URL answers 200, and no media info otherwise, so
+     * that setDataSource fails as a real player's would. The phone is on Wi-Fi.
      */
     public static void hostDevice() throws IOException {
         setWifi(true);
@@ -58,8 +59,24 @@ public class AppStart {
             StationApiServer.start(8765);
         } catch (BindException alreadyRunning) {
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        ShadowMediaPlayer.addException(DataSource.toDataSource(MISSING_STREAM), new IOException("404"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> streams(ReflectionHelpers.getField(source, "dataSource"))
+                ? new ShadowMediaPlayer.MediaInfo(3_600_000, 0) : null);
+    }
+
+    /** Whether the server at this URL answers 200 for it. */
+    private static boolean streams(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            try {
+                return connection.getResponseCode() == 200;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 
     /** The phone's networks: Wi-Fi connected or not, mobile data off. */
@@ -107,7 +124,7 @@ public class AppStart {
         hostDevice();
         MainActivity main = launch();
         ListView stations = main.findViewById(R.id.radios_list);
-        runUntil(() -> stations.getChildCount() > 0);
+        runUntil(() -> stations.getAdapter() != null && stations.getAdapter().getCount() > 0);
         long iconsIn = System.currentTimeMillis() + 1000;
         runUntil(() -> System.currentTimeMillis() > iconsIn);
 
@@ -117,10 +134,9 @@ public class AppStart {
             out.append(" [").append(tabs.getTabAt(i).getText()).append(']');
         out.append("\nListen: ").append(((TextView) main.findViewById(R.id.main_name)).getText());
         out.append("\nStations:");
-        for (int i = 0; i < stations.getChildCount(); i++) {
-            View row = stations.getChildAt(i);
-            out.append("\n  ").append(((TextView) row.findViewById(R.id.radio_name)).getText())
-                    .append(" (").append(((TextView) row.findViewById(R.id.radio_genres)).getText()).append(')');
+        for (int i = 0; i < stations.getAdapter().getCount(); i++) {
+            Radio station = (Radio) stations.getAdapter().getItem(i);
+            out.append("\n  ").append(station.Name()).append(" (").append(station.Genres()).append(')');
         }
         System.out.println(out);
 

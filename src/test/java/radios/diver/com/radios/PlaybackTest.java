@@ -35,6 +35,7 @@ public class PlaybackTest extends AppTestBase {
     public void aStreamThatFailsShowsErrorConnecting() throws Exception {
         start();
         VALUES.currentList = VALUES.radios_2;
+        // stations.json marks its stream missing, so the server answers 404 for it.
         RadioPlayer.me.PlayRadio(station("Thames Talk"));
         run(100);
         assertEquals(string("error_connecting"), toast());
@@ -46,7 +47,7 @@ public class PlaybackTest extends AppTestBase {
         start();
         selectTab(1);
         tap((ListView) page(1).findViewById(R.id.radios_list), 0);
-        assertEquals("Yucatan Hits", RadioPlayer.me.PlayPrevRadio().Name());
+        assertEquals("Cordoba Tango", RadioPlayer.me.PlayPrevRadio().Name());
         assertEquals("Radio Cordillera", RadioPlayer.me.PlayNextRadio().Name());
     }
 

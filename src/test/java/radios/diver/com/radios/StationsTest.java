@@ -38,7 +38,8 @@ public class StationsTest extends AppTestBase {
         start();
         selectTab(1);
         ListView list = page(1).findViewById(R.id.radios_list);
-        assertEquals(10, list.getAdapter().getCount());
+        // The phone shows nine rows, so the end of the first ten is in sight and ten more came.
+        assertEquals(20, list.getAdapter().getCount());
         assertEquals("Radio Cordillera", ((Radio) list.getAdapter().getItem(0)).Name());
         assertEquals("Brit Beats", ((Radio) list.getAdapter().getItem(9)).Name());
         tap(list, 2);
@@ -54,9 +55,9 @@ public class StationsTest extends AppTestBase {
         int last = list.getLastVisiblePosition();
         assertNotNull(VALUES.radios_2.get(last).getExoplayer());
         assertNull(VALUES.radios_2.get(last + VALUES.PRELOAD_RANGE + 1).getExoplayer());
-        list.setSelection(9);
+        list.setSelection(19);
         run(200);
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(23, list.getAdapter().getCount());
         assertNull("released above", VALUES.radios_2.get(0).getExoplayer());
     }
 }
