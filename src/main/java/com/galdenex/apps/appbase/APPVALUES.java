@@ -83,10 +83,14 @@ public class APPVALUES {
          */
         public static String getConfig(String name){
             Cursor c = db.getquery("SELECT * FROM appconfig WHERE name='"+ sqlEscape(name) + "'");
-            if(c.getCount() == 0)
+            if(c.getCount() == 0) {
+                c.close();
                 return  "";
+            }
             c.moveToFirst();
-            return c.getString(2);
+            String value = c.getString(2);
+            c.close();
+            return value;
         }
 
         /**
@@ -98,6 +102,7 @@ public class APPVALUES {
                 db.query("INSERT INTO appconfig (name, value) VALUES ('" + sqlEscape(name) + "', '" + sqlEscape(val)+"')");
             else
                 db.query("UPDATE appconfig SET value = '" + sqlEscape(val) + "' WHERE name = '" + sqlEscape(name) + "'");
+            c.close();
         }
 
         public static String internalDir(Context ctx) {
@@ -321,6 +326,7 @@ public class APPVALUES {
             while (cursor.moveToNext()) {
                 resp.add(cursor.getString(columnIndex));
             }
+            cursor.close();
             cursor = a.getContentResolver().query(
                     MediaStore.Images.Media.INTERNAL_CONTENT_URI, projection,
                     null, // Return all image files
@@ -333,6 +339,7 @@ public class APPVALUES {
             while (cursor.moveToNext()) {
                 resp.add(cursor.getString(columnIndex));
             }
+            cursor.close();
             return resp;
         }
 

@@ -113,12 +113,11 @@ public class VALUES {
         // The splash finishes only when all four flags are set and at least one radio is in
         // radios_2. With an empty list it is never finished from here.
         if (!already_finished_loading && loadAPI && loadRadios && interstitial_loaded && radios_2.size() > 0 && banner_loaded){
+            // Set when the finish is posted, so a second call before it runs posts no other.
+            already_finished_loading = true;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     splash.finishLoading(true);
-                    // The flag is set only when the posted runnable runs, not at the moment it is
-                    // posted.
-                    already_finished_loading = true;
                 }
             }, 10);
         }
@@ -289,6 +288,7 @@ public class VALUES {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 finishLoading(ctx, 0);
+                finishLoading(ctx, 2); //Even if interstitial didn't load
             }
         }, MAX_LOADING_TIME);
 

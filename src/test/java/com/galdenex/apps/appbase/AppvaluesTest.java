@@ -18,7 +18,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -166,9 +168,11 @@ public class AppvaluesTest {
 
     /** The media store: two DATA rows naming the volume asked for. */
     public static class Media extends ContentProvider {
+        static final List<Cursor> given = new ArrayList<>();
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            given.add(c);
             c.addRow(new Object[] {uri.getPathSegments().get(0) + "/a.jpg"});
             c.addRow(new Object[] {uri.getPathSegments().get(0) + "/b.jpg"});
             return c;
@@ -185,6 +189,9 @@ public class AppvaluesTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(Arrays.asList("external/a.jpg", "external/b.jpg", "internal/a.jpg", "internal/b.jpg"),
                 APPVALUES.getPhoneImages(a));
+        assertEquals(2, Media.given.size());
+        for (Cursor c : Media.given)
+            assertTrue("cursor closed", c.isClosed());
     }
 
     @Test

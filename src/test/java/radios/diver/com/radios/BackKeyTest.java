@@ -45,6 +45,10 @@ public class BackKeyTest extends AppTestBase {
         back();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_content).getVisibility());
         assertEquals(0, tab());
+        main.findViewById(R.id.mini_player).performClick();
+        back();
+        run(600);
+        assertEquals("closed before its slide ended", View.VISIBLE, main.findViewById(R.id.main_content).getVisibility());
 
         selectTab(3);
         ListView genres = page(3).findViewById(R.id.list_categories);

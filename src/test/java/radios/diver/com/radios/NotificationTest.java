@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 
@@ -38,6 +39,8 @@ public class NotificationTest extends AppTestBase {
     public void theNotificationsButtonsWorkAndTheThirdSkipAsksForTheApp() throws Exception {
         start();
         service = Robolectric.buildService(PlayerNotification.class).create().get();
+        // The system restarts a sticky service with no intent.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 0));
         play("Andes FM");
         View view = shown();
         assertEquals("Andes FM", text(view, R.id.notification_name));
@@ -60,6 +63,11 @@ public class NotificationTest extends AppTestBase {
 
         main.onResume();
         assertEquals(View.VISIBLE, shown().findViewById(R.id.not_controls).getVisibility());
+
+        // Play pressed while the next station connects.
+        RadioPlayer.me.PlayRadio(station("London Talk"));
+        press("play");
+        assertEquals("London Talk", RadioPlayer.me.getCurrentRadioPlaying().Name());
 
         press("stopforeground");
         assertFalse(RadioPlayer.me.IsPlaying());

@@ -41,5 +41,6 @@ public class StartTest extends AppTestBase {
         assertNull("loading alone", shadowOf(splash).getNextStartedActivity());
         run(1000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("back does not return to the splash", splash.isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -55,9 +56,15 @@ public class StationsTest extends AppTestBase {
         int last = list.getLastVisiblePosition();
         assertNotNull(VALUES.radios_2.get(last).getExoplayer());
         assertNull(VALUES.radios_2.get(last + VALUES.PRELOAD_RANGE + 1).getExoplayer());
+        tap(list, 5);
+        until(() -> RadioPlayer.me.IsPlaying());
+        RadioPlayer.me.Pause();
         list.setSelection(19);
         run(200);
         assertEquals(23, list.getAdapter().getCount());
         assertNull("released above", VALUES.radios_2.get(0).getExoplayer());
+        assertNotNull("the paused station keeps its player", VALUES.radios_2.get(5).getExoplayer());
+        RadioPlayer.me.Resume();
+        assertTrue(VALUES.radios_2.get(5).getExoplayer().isPlaying());
     }
 }

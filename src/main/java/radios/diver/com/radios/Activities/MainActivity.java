@@ -343,10 +343,12 @@ public class MainActivity extends AppCompatActivity {
         trans.commit();
 
         // The main content is hidden only after 600 ms, so it stays visible beneath the sliding
-        // fragment. The runnable reads plfr at that moment.
+        // fragment. The runnable reads plfr at that moment, and does nothing if it has been closed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(plfr == null)
+                    return;
                 ((RelativeLayout)findViewById(R.id.main_content)).setVisibility(View.GONE);
                 plfr.TakeBanner();
             }

@@ -56,5 +56,6 @@ public class SplashActivity extends AppCompatActivity {
     private void goToApp() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 }

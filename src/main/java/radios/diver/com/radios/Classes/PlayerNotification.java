@@ -42,7 +42,9 @@ public class PlayerNotification extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The startforeground action builds the notification, and prev and next switch station.
         // Play toggles pause and resume, then rebuilds so the icon matches. Stopforeground ends
-        // playback and the service.
+        // playback and the service. A restart of the sticky service brings no intent.
+        if (intent == null)
+            return START_STICKY;
         if (intent.getAction().equals("com.marothiatechs.customnotification.action.startforeground")) {
             showNotification();
         }

@@ -109,8 +109,9 @@ public class RadioPlayer extends Service {
     }
 
 
+    /** The current or paused radio counts too, so the lists never release its player. */
     public boolean isPreloaded(Radio radio) {
-        return preloaded.contains(radio);
+        return preloaded.contains(radio) || radio == getCurrentRadio();
     }
 
 
@@ -187,6 +188,7 @@ public class RadioPlayer extends Service {
             try {
             radio.PreparePlayer(MainActivity.me);
             }catch (Exception ex) {
+                MainActivity.me.ConnectingFailed();
             }
 
         }else
@@ -215,7 +217,8 @@ public class RadioPlayer extends Service {
 
     /**
      * Each title received schedules another lookup METADATA_REFRESH ms (3 s) later, but only while
-     * that radio is still current. Switching radios ends the chain for the old one.
+     * that radio is still current and no newer lookup has started. Switching radios ends the chain
+     * for the old one; pausing ends it too, and Resume starts it again.
      */
     private void findMetadata(final Radio radio) {
         streamData = new StreamDataRetriever();
@@ -223,7 +226,7 @@ public class RadioPlayer extends Service {
             @Override
             public void getTitle(String title,final Radio rr) {
                 SetMetadata(title);
-                if(rr==currentRadio)
+                if(rr==currentRadio && streamData.receiver == this)
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -258,11 +261,17 @@ public class RadioPlayer extends Service {
      * Resume restores it.
      */
     private void takeRadio() {
+        // A second Pause or Stop keeps the radio that the first one took.
+        if(currentRadio == null)
+            return;
         prevRadio = currentRadio;
         currentRadio = null;
     }
 
     private void RecoverRadio() {
+        // Nothing was taken, as when Resume comes while a radio is still connecting.
+        if(prevRadio == null)
+            return;
         currentRadio = prevRadio;
         prevRadio = null;
     }
@@ -289,6 +298,7 @@ public class RadioPlayer extends Service {
         if(exoplayer!=null) {
             exoplayer.Play();
             RecoverRadio();
+            findMetadata(currentRadio);
         }
     }
 
@@ -299,9 +309,8 @@ public class RadioPlayer extends Service {
 
 
     /**
-     * Looks the current radio up in VALUES.currentList first, then in radios_2. Only one wrap is
-     * applied: in a list of 10, +1 from position 9 gives 0, and -1 from 0 gives 9. So |relative|
-     * must not exceed the list size.
+     * Looks the current radio up in VALUES.currentList first, then in radios_2. Positions wrap
+     * around the list: in a list of 10, +1 from position 9 gives 0, and -1 from 0 gives 9.
      */
     private Radio getRelativeRadio(int relative) {
         int pos = VALUES.currentList.indexOf(currentRadio);
@@ -314,10 +323,7 @@ public class RadioPlayer extends Service {
         }
 
         pos += relative;
-        if(pos<0)
-            pos+=list.size();
-        else if(pos>=list.size())
-            pos-= list.size();
+        pos = Math.floorMod(pos, list.size());
         return list.get(pos);
     }
 

@@ -71,8 +71,7 @@ public class PlayerFragmnet extends Fragment {
         imageView = (ImageView) v.findViewById(R.id.player_radio_icon);
         // Reset so that a recreated view runs the loop again after an earlier StopAnimation.
         stopAnimation = false;
-        if(!RadioPlayer.me.IsPlaying())
-            pauseAnimation = true;
+        pauseAnimation = !RadioPlayer.me.IsPlaying();
         initAnimation();
 
         return v;
@@ -149,8 +148,11 @@ public class PlayerFragmnet extends Fragment {
                 @Override
                 public void onClick(View view) {
                     RadioPlayer.me.PlayRadio(r);
-                    // Redraws the whole view, including this list, for the newly chosen radio.
+                    // Redraws the whole view, including this list, for the newly chosen radio, and
+                    // shows it as playing.
                     refreshRadioView();
+                    ((ImageView) v.findViewById(R.id.player_play)).setImageResource(R.drawable.stop_circle);
+                    pauseAnimation = false;
                 }
             });
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import radios.diver.com.radios.Activities.MainActivity;
 import radios.diver.com.radios.Adapters.RadioAdapter;
 import radios.diver.com.radios.Classes.Radio;
 import radios.diver.com.radios.Classes.RadioPlayer;
@@ -44,13 +45,14 @@ public class RadioSegmentFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 // The tapped list becomes the shared current list before playback starts.
-                // Exceptions from PlayRadio are dropped.
+                // An exception from PlayRadio shows as a failed connection.
                 VALUES.currentList = radios_2;
                 Radio r = radios_2.get(i);
 
                 try {
                     RadioPlayer.me.PlayRadio(r);
                 } catch (Exception e) {
+                    MainActivity.me.ConnectingFailed();
                 }
             }
         });

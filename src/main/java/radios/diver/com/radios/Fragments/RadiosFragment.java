@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import radios.diver.com.radios.Activities.MainActivity;
 import radios.diver.com.radios.Adapters.RadioAdapter;
 import radios.diver.com.radios.Classes.Radio;
 import radios.diver.com.radios.Classes.RadioPlayer;
@@ -43,6 +44,7 @@ public class RadiosFragment extends Fragment {
                 try {
                     RadioPlayer.me.PlayRadio(r);
                 } catch (Exception e) {
+                    MainActivity.me.ConnectingFailed();
                 }
             }
         });
