@@ -51,7 +51,7 @@ public class VALUES {
 
     public static Radio mainRadio;
 
-    public static ArrayList<Radio> radios_2;
+    public static ArrayList<Radio> radios;
 
     public static ArrayList<Radio> currentList;
     private static String policy = "";
@@ -111,8 +111,8 @@ public class VALUES {
             banner_loaded = true;
 
         // The splash finishes only when all four flags are set and at least one radio is in
-        // radios_2. With an empty list it is never finished from here.
-        if (!already_finished_loading && loadAPI && loadRadios && interstitial_loaded && radios_2.size() > 0 && banner_loaded){
+        // radios. With an empty list it is never finished from here.
+        if (!already_finished_loading && loadAPI && loadRadios && interstitial_loaded && radios.size() > 0 && banner_loaded){
             // Set when the finish is posted, so a second call before it runs posts no other.
             already_finished_loading = true;
             new Handler().postDelayed(new Runnable() {
@@ -295,7 +295,7 @@ public class VALUES {
     }
 
     private static void getRadios(final SplashActivity ctx){
-        radios_2 = new ArrayList<Radio>();
+        radios = new ArrayList<Radio>();
         countries = new ArrayList<Category>();
         favorites = new ArrayList<Radio>();
         genres = new ArrayList<Category>();
@@ -329,7 +329,7 @@ public class VALUES {
                             genres = genres.replace(",", ", ");
 
                             Radio newRadio = new Radio(id, name, url, image, genres);
-                            radios_2.add(newRadio);
+                            radios.add(newRadio);
 
                             // The main radio is matched by ID or by case-insensitive name. If
                             // several radios match, the last one wins, and with no match mainRadio
@@ -408,12 +408,12 @@ public class VALUES {
     //Obtener sublista de todas las radios
     public static ArrayList<Radio> getRadios(int limit){
         ArrayList<Radio> list = new ArrayList<Radio>();
-        if (radios_2 == null)
+        if (radios == null)
             return list;
 
         // Returns the first limit radios in API order. A limit of 0 or less gives an empty list.
-        for (int i = 0; i < limit && i < radios_2.size(); i++){
-            list.add(radios_2.get(i));
+        for (int i = 0; i < limit && i < radios.size(); i++){
+            list.add(radios.get(i));
         }
 
         return list;
@@ -508,14 +508,14 @@ public class VALUES {
 
     //Buscar radios
     public static ArrayList<Radio> searchRadios(String search){
-        ArrayList<Radio> radios = new ArrayList<Radio>();
-        for (int i = 0; i < radios_2.size(); i++){
+        ArrayList<Radio> found = new ArrayList<Radio>();
+        for (int i = 0; i < radios.size(); i++){
             // The match is a case-insensitive substring, so an empty search returns every radio.
-            // radios_2 must already be loaded.
-            if (radios_2.get(i).Name().toLowerCase().indexOf(search.toLowerCase()) >= 0) //Contiene
-                radios.add(radios_2.get(i));
+            // radios must already be loaded.
+            if (radios.get(i).Name().toLowerCase().indexOf(search.toLowerCase()) >= 0) //Contiene
+                found.add(radios.get(i));
         }
-        return radios;
+        return found;
     }
 
     //Generar sets a partir de una lista de categorías

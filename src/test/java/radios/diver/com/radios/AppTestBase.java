@@ -62,7 +62,7 @@ public abstract class AppTestBase {
     }
 
     protected static Radio station(String name) {
-        for (Radio r : VALUES.radios_2)
+        for (Radio r : VALUES.radios)
             if (r.Name().equals(name))
                 return r;
         throw new AssertionError(name);
@@ -88,7 +88,7 @@ public abstract class AppTestBase {
     }
 
     protected void play(String name) throws InterruptedException {
-        VALUES.currentList = VALUES.radios_2;
+        VALUES.currentList = VALUES.radios;
         RadioPlayer.me.PlayRadio(station(name));
         until(() -> RadioPlayer.me.IsPlaying());
     }

@@ -63,7 +63,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void anEmptyStationListShowsTheConnectionError() throws Exception {
         start();
-        VALUES.radios_2.clear();
+        VALUES.radios.clear();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(100);
         MsgDialog dialog = (MsgDialog) again.getSupportFragmentManager().findFragmentByTag("");

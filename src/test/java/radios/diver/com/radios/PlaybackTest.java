@@ -34,7 +34,7 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void aStreamThatFailsShowsErrorConnecting() throws Exception {
         start();
-        VALUES.currentList = VALUES.radios_2;
+        VALUES.currentList = VALUES.radios;
         // stations.json marks its stream missing, so the server answers 404 for it.
         RadioPlayer.me.PlayRadio(station("Thames Talk"));
         run(100);

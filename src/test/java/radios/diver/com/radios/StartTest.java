@@ -23,7 +23,7 @@ public class StartTest extends AppTestBase {
         start();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RadioPlayer.class.getName(), service.getComponent().getClassName());
-        assertEquals(23, VALUES.radios_2.size());
+        assertEquals(23, VALUES.radios.size());
         assertEquals("Radio Cordillera", VALUES.mainRadio.Name());
         assertTrue(VALUES.getPolicy().contains("device only.\n\nNo personal data"));
         assertEquals("Other app", VALUES.moreApps.get(0).Title);

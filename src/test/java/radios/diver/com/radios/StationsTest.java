@@ -54,17 +54,17 @@ public class StationsTest extends AppTestBase {
         selectTab(1);
         ListView list = page(1).findViewById(R.id.radios_list);
         int last = list.getLastVisiblePosition();
-        assertNotNull(VALUES.radios_2.get(last).getExoplayer());
-        assertNull(VALUES.radios_2.get(last + VALUES.PRELOAD_RANGE + 1).getExoplayer());
+        assertNotNull(VALUES.radios.get(last).getExoplayer());
+        assertNull(VALUES.radios.get(last + VALUES.PRELOAD_RANGE + 1).getExoplayer());
         tap(list, 5);
         until(() -> RadioPlayer.me.IsPlaying());
         RadioPlayer.me.Pause();
         list.setSelection(19);
         run(200);
         assertEquals(23, list.getAdapter().getCount());
-        assertNull("released above", VALUES.radios_2.get(0).getExoplayer());
-        assertNotNull("the paused station keeps its player", VALUES.radios_2.get(5).getExoplayer());
+        assertNull("released above", VALUES.radios.get(0).getExoplayer());
+        assertNotNull("the paused station keeps its player", VALUES.radios.get(5).getExoplayer());
         RadioPlayer.me.Resume();
-        assertTrue(VALUES.radios_2.get(5).getExoplayer().isPlaying());
+        assertTrue(VALUES.radios.get(5).getExoplayer().isPlaying());
     }
 }

@@ -32,7 +32,7 @@ import radios.diver.com.radios.Classes.RadioPlayer;
 import radios.diver.com.radios.Dialogs.MsgDialog;
 import radios.diver.com.radios.Dialogs.TimerDialog;
 import radios.diver.com.radios.Fragments.CategoryContentFragment;
-import radios.diver.com.radios.Fragments.PlayerFragmnet;
+import radios.diver.com.radios.Fragments.PlayerFragment;
 import radios.diver.com.radios.R;
 import radios.diver.com.radios.VALUES;
 
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean pressAgainToExit = false;
 
-    private PlayerFragmnet plfr;
+    private PlayerFragment plfr;
 
     public void setStoppedIconToMainRadio() {
         pagerAdapter.setStoppedToMainRadio();
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
         // An empty or missing station list is treated as a connection failure and reported in a
         // dialog.
-        if(VALUES.radios_2 == null || VALUES.radios_2.size() == 0) {
+        if(VALUES.radios == null || VALUES.radios.size() == 0) {
             MsgDialog msgdial = new MsgDialog();
             msgdial.message = APPVALUES.StringByName(this, "connection_error");
             msgdial.show(getSupportFragmentManager(), "");
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
     private void OpenBigPlayer() {
         VALUES.TryInterstitial();
 
-        plfr = new PlayerFragmnet();
+        plfr = new PlayerFragment();
         plfr.setActivity(this);
 
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

@@ -72,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
 
         fr = null;
         fr = new RadioSegmentFragment();
-        fr.radios_2 = radios;
+        fr.radios = radios;
 
         setFragment();
     }

@@ -52,7 +52,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         rsfr = new RadioSegmentFragment();
         // This is the same list object as VALUES.favorites, not a copy, so changes to favourites
         // show up in this tab's data.
-        rsfr.radios_2 = VALUES.favorites;
+        rsfr.radios = VALUES.favorites;
         rsfr.isFavorites = true;
     }
 

@@ -79,7 +79,7 @@ public class Radio {
 		ir.execute(image);
 	}
 
-	public Bitmap getBitamp(Context ctx){
+	public Bitmap getBitmap(Context ctx){
 		Bitmap bitmap = VALUES.cachedRadioIcon(ctx, this);
 		if (bitmap != null) {
 			return bitmap;

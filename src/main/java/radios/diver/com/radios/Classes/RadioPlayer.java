@@ -309,7 +309,7 @@ public class RadioPlayer extends Service {
 
 
     /**
-     * Looks the current radio up in VALUES.currentList first, then in radios_2. Positions wrap
+     * Looks the current radio up in VALUES.currentList first, then in radios. Positions wrap
      * around the list: in a list of 10, +1 from position 9 gives 0, and -1 from 0 gives 9.
      */
     private Radio getRelativeRadio(int relative) {
@@ -318,8 +318,8 @@ public class RadioPlayer extends Service {
         if(pos>=0)
             list = VALUES.currentList;
         else {
-            pos = VALUES.radios_2.indexOf(currentRadio);
-            list = VALUES.radios_2;
+            pos = VALUES.radios.indexOf(currentRadio);
+            list = VALUES.radios;
         }
 
         pos += relative;

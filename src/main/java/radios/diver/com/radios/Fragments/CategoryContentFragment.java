@@ -82,7 +82,7 @@ public class CategoryContentFragment extends Fragment {
     }
     public void displayRadios(Category category) {
         rsf = new RadioSegmentFragment();
-        rsf.radios_2 = category.getRadios();
+        rsf.radios = category.getRadios();
         setFragment(rsf);
 
     }

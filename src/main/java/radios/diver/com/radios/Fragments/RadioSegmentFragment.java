@@ -26,10 +26,10 @@ import radios.diver.com.radios.VALUES;
 public class RadioSegmentFragment extends Fragment {
 
     /**
-     * Set radios_2 and isFavorites before the view is created, because refreshList reads them once
+     * Set radios and isFavorites before the view is created, because refreshList reads them once
      * in onCreateView. A null list leaves the ListView without an adapter.
      */
-    public ArrayList<Radio> radios_2 = new ArrayList<>();
+    public ArrayList<Radio> radios = new ArrayList<>();
     public boolean isFavorites = false;
     private ArrayList<Radio> preloaded = new ArrayList<>();
 
@@ -46,8 +46,8 @@ public class RadioSegmentFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 // The tapped list becomes the shared current list before playback starts.
                 // An exception from PlayRadio shows as a failed connection.
-                VALUES.currentList = radios_2;
-                Radio r = radios_2.get(i);
+                VALUES.currentList = radios;
+                Radio r = radios.get(i);
 
                 try {
                     RadioPlayer.me.PlayRadio(r);
@@ -65,7 +65,7 @@ public class RadioSegmentFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (radios_2 == null)
+                if (radios == null)
                     return;
                 // clear() sets preloaded to null, so scrolling after a clear starts a fresh list.
                 if (preloaded == null)
@@ -74,23 +74,23 @@ public class RadioSegmentFragment extends Fragment {
                 // Release players above the visible rows, prepare the visible ones, release those below
                 for (int i = 0; i < firstVisibleItem; i++) {
                     // Players that RadioPlayer reports as preloaded are left alive.
-                    if (!RadioPlayer.me.isPreloaded(radios_2.get(i))) {
-                        preloaded.remove(radios_2.get(i));
-                        radios_2.get(i).DestroyPlayer();
+                    if (!RadioPlayer.me.isPreloaded(radios.get(i))) {
+                        preloaded.remove(radios.get(i));
+                        radios.get(i).DestroyPlayer();
                     }
                 }
                 for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
                     try {
-                        preloaded.add(radios_2.get(i));
-                        radios_2.get(i).PreparePlayer(v.getContext());
+                        preloaded.add(radios.get(i));
+                        radios.get(i).PreparePlayer(v.getContext());
                     } catch (Exception e) {
                         String msg = "Error: " + e.getMessage();
                     }
                 }
-                for (int i = firstVisibleItem + visibleItemCount; i < radios_2.size(); i++) {
-                    if (!RadioPlayer.me.isPreloaded(radios_2.get(i))) {
-                        preloaded.remove(radios_2.get(i));
-                        radios_2.get(i).DestroyPlayer();
+                for (int i = firstVisibleItem + visibleItemCount; i < radios.size(); i++) {
+                    if (!RadioPlayer.me.isPreloaded(radios.get(i))) {
+                        preloaded.remove(radios.get(i));
+                        radios.get(i).DestroyPlayer();
                     }
                 }
 
@@ -110,11 +110,11 @@ public class RadioSegmentFragment extends Fragment {
     }
 
     private void refreshList() {
-        if (radios_2 == null)
+        if (radios == null)
             return;
 
         ListView lv = v.findViewById(R.id.radios_list);
-        RadioAdapter ra = new RadioAdapter(v.getContext(), radios_2);
+        RadioAdapter ra = new RadioAdapter(v.getContext(), radios);
         if (isFavorites)
             ra.removeList = lv;
         lv.setAdapter(ra);

@@ -20,7 +20,7 @@ import radios.diver.com.radios.R;
 import radios.diver.com.radios.VALUES;
 
 /**
- * Pages through VALUES.radios_2 ten rows at a time and keeps players prepared near the visible
+ * Pages through VALUES.radios ten rows at a time and keeps players prepared near the visible
  * window.
  */
 public class RadiosFragment extends Fragment {
@@ -38,8 +38,8 @@ public class RadiosFragment extends Fragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                VALUES.currentList = VALUES.radios_2;
-                Radio r = VALUES.radios_2.get(i);
+                VALUES.currentList = VALUES.radios;
+                Radio r = VALUES.radios.get(i);
 
                 try {
                     RadioPlayer.me.PlayRadio(r);
@@ -57,7 +57,7 @@ public class RadiosFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (radios_2 == null || VALUES.radios_2 == null) {
+                if (radios == null || VALUES.radios == null) {
                     return;
                 }
                 // onScroll fires repeatedly for the same window, so the work runs only when the
@@ -71,23 +71,23 @@ public class RadiosFragment extends Fragment {
                 int first = firstVisibleItem - VALUES.PRELOAD_RANGE;
                 int last = firstVisibleItem + visibleItemCount + VALUES.PRELOAD_RANGE;
                 for (int i = 0; i < first; i++) {
-                    if (!RadioPlayer.me.isPreloaded(radios_2.get(i)))
-                        radios_2.get(i).DestroyPlayer();
+                    if (!RadioPlayer.me.isPreloaded(radios.get(i)))
+                        radios.get(i).DestroyPlayer();
                 }
                 for (int i = first; i < last; i++) {
                     try {
                         if (i >=0)
-                        radios_2.get(i).PreparePlayer(v.getContext());
+                        radios.get(i).PreparePlayer(v.getContext());
                     } catch (Exception e) {
                     }
                 }
-                for (int i = last; i < radios_2.size(); i++) {
-                    if (!RadioPlayer.me.isPreloaded(radios_2.get(i)))
-                        radios_2.get(i).DestroyPlayer();
+                for (int i = last; i < radios.size(); i++) {
+                    if (!RadioPlayer.me.isPreloaded(radios.get(i)))
+                        radios.get(i).DestroyPlayer();
                 }
 
                 // Load 10 more radios when the end of the list is reached
-                if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && radios_2.size() < VALUES.radios_2.size()) {
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - 1 && radios.size() < VALUES.radios.size()) {
                     count += 10;
                     refreshList();
                     // refreshList sets a new adapter, and this selects the row after the first
@@ -108,14 +108,14 @@ public class RadiosFragment extends Fragment {
         VALUES.ADS().switchBanner((LinearLayout) v.findViewById(R.id.radiolist_banner));
     }
 
-    ArrayList<Radio> radios_2;
+    ArrayList<Radio> radios;
     private void refreshList() {
-        radios_2 = VALUES.getRadios(count);
-        VALUES.currentList = radios_2;
+        radios = VALUES.getRadios(count);
+        VALUES.currentList = radios;
         // An empty result keeps whatever adapter was set before.
-        if (radios_2.size() > 0) {
+        if (radios.size() > 0) {
             ListView lv = v.findViewById(R.id.radios_list);
-            RadioAdapter ra = new RadioAdapter(v.getContext(), radios_2);
+            RadioAdapter ra = new RadioAdapter(v.getContext(), radios);
             lv.setAdapter(ra);
         }
     }

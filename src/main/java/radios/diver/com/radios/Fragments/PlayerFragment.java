@@ -25,7 +25,7 @@ import radios.diver.com.radios.VALUES;
  * Full-screen player for the current radio. It refreshes its text, icons and recents from
  * RadioPlayer and rotates the icon while playing.
  */
-public class PlayerFragmnet extends Fragment {
+public class PlayerFragment extends Fragment {
     View v;
 
     MainActivity ac;
@@ -52,7 +52,7 @@ public class PlayerFragmnet extends Fragment {
     public void setActivity(MainActivity me) {
         this.ac = me;
     }
-    public PlayerFragmnet() {
+    public PlayerFragment() {
     }
     public void StopAnimation() { stopAnimation = true; }
 
@@ -116,7 +116,7 @@ public class PlayerFragmnet extends Fragment {
         else
             heart.setImageResource(R.drawable.unfavorite);
         CircleImageView mainIcon = (CircleImageView) v.findViewById(R.id.player_radio_icon);
-        mainIcon.setImageBitmap(radio.getBitamp(v.getContext()));
+        mainIcon.setImageBitmap(radio.getBitmap(v.getContext()));
 
         refreshRecents();
     }
@@ -141,7 +141,7 @@ public class PlayerFragmnet extends Fragment {
             View view = inflater.inflate(R.layout.item_recent_radio,null);
             ImageView icon = (ImageView) view.findViewById(R.id.recent_radio_icon);
             TextView name = (TextView) view.findViewById(R.id.recent_radio_title);
-            icon.setImageBitmap(r.getBitamp(v.getContext()));
+            icon.setImageBitmap(r.getBitmap(v.getContext()));
             name.setText(r.Name());
 
             view.setOnClickListener(new View.OnClickListener() {
