@@ -53,7 +53,7 @@ public class APPVALUES {
         public static boolean connectedToInternet(Context ctx) {
             boolean retval = false;
             boolean wifi = false;
-            boolean ethernet = false;
+            boolean mobile = false;
             ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info[] = cm.getAllNetworkInfo();
             for (NetworkInfo inf : info) {
@@ -64,11 +64,11 @@ public class APPVALUES {
                 }
                 if (inf.getTypeName().equalsIgnoreCase("MOBILE")) {
                     if (inf.isConnected()) {
-                        ethernet = true;
+                        mobile = true;
                     }
                 }
             }
-            retval = wifi || ethernet;
+            retval = wifi || mobile;
             return retval;
         }
 

@@ -453,17 +453,17 @@ public class VALUES {
     /**
      * Counts notification clicks. From the third click onward the interstitial is due.
      */
-    private static int not_interstitial = 0;
+    private static int notificationClicks = 0;
     //Controlar click en notificación
-    public static boolean TryNotInterstitial(){
-        not_interstitial++;
-        if(not_interstitial>= 3)
+    public static boolean TryNotificationInterstitial(){
+        notificationClicks++;
+        if(notificationClicks>= 3)
             return true;
         return false;
     }
 
-    public static boolean ShowNotInterstitial(){
-        if (not_interstitial >= 3)
+    public static boolean ShowNotificationInterstitial(){
+        if (notificationClicks >= 3)
             return true;
 
         return false;
@@ -473,11 +473,11 @@ public class VALUES {
      * Resets the count. StartNotification is called only if the threshold of 3 had been reached,
      * and that path needs MainActivity.me to be set.
      */
-    public static void ResetNotInterstitial(){
+    public static void ResetNotificationInterstitial(){
         boolean showInt = false;
-        if(not_interstitial>=3)
+        if(notificationClicks>=3)
             showInt = true;
-        not_interstitial = 0;
+        notificationClicks = 0;
         if(showInt){
             MainActivity.me.StartNotification();
         }
@@ -631,9 +631,9 @@ public class VALUES {
         }
     }
 
-    public static void AddFavorite(Radio us){
+    public static void AddFavorite(Radio radio){
         // Duplicates are not checked, and the list is re-sorted after every add.
-        favorites.add(us);
+        favorites.add(radio);
         orderFavs();
     }
 

@@ -37,7 +37,7 @@ public abstract class AppTestBase {
     public void newProcess() throws Exception {
         for (String flag : new String[] {"loadAPI", "loadRadios", "interstitial_loaded", "already_finished_loading"})
             ReflectionHelpers.setStaticField(VALUES.class, flag, false);
-        ReflectionHelpers.setStaticField(VALUES.class, "not_interstitial", 0);
+        ReflectionHelpers.setStaticField(VALUES.class, "notificationClicks", 0);
         ReflectionHelpers.setStaticField(VALUES.class, "nowInterstitial", 1);
         VALUES.lastHeard.clear();
         VALUES.mainRadio = null;

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        VALUES.ResetNotInterstitial();
+        VALUES.ResetNotificationInterstitial();
         super.onResume();
     }
 

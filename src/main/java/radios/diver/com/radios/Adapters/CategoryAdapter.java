@@ -63,8 +63,8 @@ public class CategoryAdapter extends BaseAdapter {
 		final Category category = items.get(position);
 		TextView name = (TextView) convertView.findViewById(R.id.category_name);
 		name.setText(category.ShowName());
-		name = (TextView) convertView.findViewById(R.id.category_count);
-		name.setText("(" + category.getRadios().size() + ")");
+		TextView count = (TextView) convertView.findViewById(R.id.category_count);
+		count.setText("(" + category.getRadios().size() + ")");
 
 		ImageView icon = (ImageView) convertView.findViewById(R.id.category_icon);
 		// Zero means no drawable matched the category name, so the generic item image is used.

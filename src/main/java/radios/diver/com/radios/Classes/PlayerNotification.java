@@ -50,7 +50,7 @@ public class PlayerNotification extends Service {
         }
         else if (intent.getAction().equals("com.marothiatechs.customnotification.action.prev")) {
             RadioPlayer.me.PlayPrevRadio();
-            VALUES.TryNotInterstitial();
+            VALUES.TryNotificationInterstitial();
         } else if (intent.getAction().equals("com.marothiatechs.customnotification.action.play")) {
             if (RadioPlayer.me.IsPlaying()){
                 RadioPlayer.me.Pause();
@@ -60,7 +60,7 @@ public class PlayerNotification extends Service {
             showNotification();
         } else if (intent.getAction().equals("com.marothiatechs.customnotification.action.next")) {
             RadioPlayer.me.PlayNextRadio();
-            VALUES.TryNotInterstitial();
+            VALUES.TryNotificationInterstitial();
         } else if (intent.getAction().equals("com.marothiatechs.customnotification.action.stopforeground")) {
             RadioPlayer.me.StopIfPlaying();
             // The notification is removed before the service stops itself.
@@ -134,7 +134,7 @@ public class PlayerNotification extends Service {
 
         // While this is true, the controls are hidden and the ad-to-continue view is shown
         // instead.
-        if (VALUES.ShowNotInterstitial()){
+        if (VALUES.ShowNotificationInterstitial()){
             views.setViewVisibility(R.id.not_controls, View.GONE);
             views.setViewVisibility(R.id.not_ad_to_continue, View.VISIBLE);
             bigViews.setViewVisibility(R.id.not_controls, View.GONE);

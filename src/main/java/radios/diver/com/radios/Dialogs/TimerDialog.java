@@ -25,7 +25,7 @@ public class TimerDialog extends DialogFragment {
      * Starts at the picker minimum because the change listener fires only when the wheel is moved.
      * Pressing start without moving it sets a 1-minute alarm.
      */
-    int m = 1;
+    int minutes = 1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.dialog_timer,container,false);
@@ -35,7 +35,7 @@ public class TimerDialog extends DialogFragment {
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-                m = newValue;
+                minutes = newValue;
             }
         });
         np.setMinValue(1);
@@ -58,7 +58,7 @@ public class TimerDialog extends DialogFragment {
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VALUES.setAlarm(view.getContext(),m);
+                VALUES.setAlarm(view.getContext(),minutes);
 
                 appUtils.Message(view.getContext(), APPVALUES.StringByName(view.getContext(),"alarm_set"));
                 MainActivity.me.TintClock(true);

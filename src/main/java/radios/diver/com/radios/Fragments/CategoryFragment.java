@@ -36,11 +36,11 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_categories,container,false);
 
-        ListView list_genres = (ListView) v.findViewById(R.id.list_categories);
+        ListView categoryList = (ListView) v.findViewById(R.id.list_categories);
 
-        CategoryAdapter countryAdapter = new CategoryAdapter(v.getContext(),this.list);
-        countryAdapter.setWrapper(wrapper);
-        list_genres.setAdapter(countryAdapter);
+        CategoryAdapter categoryAdapter = new CategoryAdapter(v.getContext(),this.list);
+        categoryAdapter.setWrapper(wrapper);
+        categoryList.setAdapter(categoryAdapter);
 
         return v;
 
