@@ -51,7 +51,7 @@ public class AdMob {
             adView = new AdView(app);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(account + "/" + pubcode);
-            LinearLayout ad = (LinearLayout)app.findViewById(layout);
+            LinearLayout ad = app.findViewById(layout);
             ad.addView(adView);
             AdRequest ar = new AdRequest.Builder().addTestDevice(testcode).build();
             adView.loadAd(ar);

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         initPager();
         initControls();
 
-        TabLayout tabs = (TabLayout)findViewById(R.id.main_tabs);
+        TabLayout tabs = findViewById(R.id.main_tabs);
         TabLayout.Tab tab1 = tabs.getTabAt(0);
         tab1.select();
 
@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
                 // The second banner is switched in only when the "second_banner" string is not
                 // empty.
                 if(!second_banner.equals(""))
-                    VALUES.ADS().switchBanner((LinearLayout)findViewById(R.id.main_banner), "second");
+                    VALUES.ADS().switchBanner(findViewById(R.id.main_banner), "second");
 
 
             }
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void initTabs() {
 
-        final TabLayout tabs = (TabLayout)findViewById(R.id.main_tabs);
-        final ViewPager pager = (ViewPager)findViewById(R.id.main_frame);
+        final TabLayout tabs = findViewById(R.id.main_tabs);
+        final ViewPager pager = findViewById(R.id.main_frame);
 
         String strListen = APPVALUES.StringByName(this, "listen");
         String strRadios = APPVALUES.StringByName(this, "radios");
@@ -159,8 +159,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initPager() {
-        final TabLayout tabs = (TabLayout)findViewById(R.id.main_tabs);
-        final ViewPager pager = (ViewPager)findViewById(R.id.main_frame);
+        final TabLayout tabs = findViewById(R.id.main_tabs);
+        final ViewPager pager = findViewById(R.id.main_frame);
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tabs.getTabCount());
         pager.setAdapter(pagerAdapter);
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void setCurrentRadio(Radio radio) {
         ((TextView)findViewById(R.id.current_radio)).setText(radio.Name());
-        radio.LoadImageView(this, (ImageView)findViewById(R.id.radio_miniplayer_icon));
+        radio.LoadImageView(this, findViewById(R.id.radio_miniplayer_icon));
     }
 
     private void initControls() {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initDrawerControls() {
-        NavigationView drawer = (NavigationView) this.findViewById(R.id.nav_view);
+        NavigationView drawer = this.findViewById(R.id.nav_view);
 
         drawer.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        TabLayout tabs = (TabLayout)findViewById(R.id.main_tabs);
+        TabLayout tabs = findViewById(R.id.main_tabs);
 
         switch(tabs.getSelectedTabPosition()) {
             case 0:
@@ -437,15 +437,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // 4 is the back key; 24 and 25 are volume up and down. Every path returns false, so the
-        // key is reported as unhandled.
-        if (keyCode == 4) { //back
+        // Every path returns false, so the key is reported as unhandled.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             backPressed();
         }
 
         switch (keyCode) {
-            case 25: //down
-            case 24: //Up
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if(plfr != null)
                     return false;
         }
@@ -481,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
      * Red marks an active timer; otherwise the icon returns to its dark grey tint.
      */
     public void TintClock(boolean tint) {
-        ImageView clock = (ImageView)findViewById(R.id.timer_btn);
+        ImageView clock = findViewById(R.id.timer_btn);
 
         if(tint)
             clock.setColorFilter(Color.RED);

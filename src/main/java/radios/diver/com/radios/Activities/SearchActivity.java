@@ -30,7 +30,7 @@ public class SearchActivity extends AppCompatActivity {
         // The current banner parent is recorded before the banner moves into the search layout;
         // onDestroy puts it back with recoverBanner.
         VALUES.recordBannerParent();
-        VALUES.ADS().switchBanner((LinearLayout)findViewById(R.id.search_banner));
+        VALUES.ADS().switchBanner(findViewById(R.id.search_banner));
 
         ((EditText)findViewById(R.id.search_text)).addTextChangedListener(new TextWatcher() {
             @Override

@@ -61,12 +61,12 @@ public class CategoryAdapter extends BaseAdapter {
 		// A recycled row keeps its old contents, so every field below is rewritten for this
 		// category.
 		final Category category = items.get(position);
-		TextView name = (TextView) convertView.findViewById(R.id.category_name);
+		TextView name = convertView.findViewById(R.id.category_name);
 		name.setText(category.ShowName());
-		TextView count = (TextView) convertView.findViewById(R.id.category_count);
+		TextView count = convertView.findViewById(R.id.category_count);
 		count.setText("(" + category.getRadios().size() + ")");
 
-		ImageView icon = (ImageView) convertView.findViewById(R.id.category_icon);
+		ImageView icon = convertView.findViewById(R.id.category_icon);
 		// Zero means no drawable matched the category name, so the generic item image is used.
 		if (category.Icon()==0) {
 			icon.setImageResource(R.drawable.item);

@@ -39,11 +39,11 @@ public class RadioAdapter extends ArrayAdapter<Radio> {
 		((TextView) convertView.findViewById(R.id.radio_name)).setText(radio.Name());
 		((TextView) convertView.findViewById(R.id.radio_genres)).setText(radio.Genres());
 
-		ImageView icon = (ImageView) convertView.findViewById(R.id.radio_icon);
+		ImageView icon = convertView.findViewById(R.id.radio_icon);
 		icon.setImageResource(R.drawable.item);
 		radio.LoadImageView(getContext(), icon);
 
-		final ImageView heart = (ImageView) convertView.findViewById(R.id.radio_heart);
+		final ImageView heart = convertView.findViewById(R.id.radio_heart);
 		heart.setImageResource(radio.isFavorite() ? R.drawable.favorite : R.drawable.unfavorite);
 		heart.setOnClickListener(new View.OnClickListener() {
 			@Override

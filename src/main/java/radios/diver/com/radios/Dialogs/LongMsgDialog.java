@@ -22,11 +22,11 @@ public class LongMsgDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.dialog_scroll,container,false);
 
-        TextView msgView = (TextView) v.findViewById(R.id.dialog_msg);
+        TextView msgView = v.findViewById(R.id.dialog_msg);
         msgView.setText(message);
 
         // Only the close button dismisses this dialog. Taps on the text do not.
-        Button close = (Button) v.findViewById(R.id.dialog_close);
+        Button close = v.findViewById(R.id.dialog_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,7 +21,7 @@ public class MsgDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.dialog_simple,container,false);
 
-        TextView msgView = (TextView) v.findViewById(R.id.dialog_msg);
+        TextView msgView = v.findViewById(R.id.dialog_msg);
         msgView.setText(message);
 
         // A tap anywhere on the dialog's content dismisses it.

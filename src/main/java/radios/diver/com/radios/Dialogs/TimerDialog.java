@@ -30,7 +30,7 @@ public class TimerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.dialog_timer,container,false);
 
-        NumberPicker np = (NumberPicker) v.findViewById(R.id.num_picker);
+        NumberPicker np = v.findViewById(R.id.num_picker);
 
         np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -42,7 +42,7 @@ public class TimerDialog extends DialogFragment {
         np.setMaxValue(180);
         np.setWrapSelectorWheel(true);
 
-        Button btnClose = (Button) v.findViewById(R.id.timer_cancel);
+        Button btnClose = v.findViewById(R.id.timer_cancel);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,7 +54,7 @@ public class TimerDialog extends DialogFragment {
             }
         });
 
-        Button btnStart = (Button) v.findViewById(R.id.timer_start);
+        Button btnStart = v.findViewById(R.id.timer_start);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

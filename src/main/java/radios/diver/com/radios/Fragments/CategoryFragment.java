@@ -36,7 +36,7 @@ public class CategoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_categories,container,false);
 
-        ListView categoryList = (ListView) v.findViewById(R.id.list_categories);
+        ListView categoryList = v.findViewById(R.id.list_categories);
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(v.getContext(),this.list);
         categoryAdapter.setWrapper(wrapper);

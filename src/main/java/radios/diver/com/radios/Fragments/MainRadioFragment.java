@@ -24,13 +24,13 @@ public class MainRadioFragment extends Fragment {
         if(VALUES.mainRadio == null)
             return v;
 
-        TextView main_name = (TextView) v.findViewById(R.id.main_name);
+        TextView main_name = v.findViewById(R.id.main_name);
         main_name.setText(VALUES.mainRadio.Name());
 
-        ImageView main_image = (ImageView) v.findViewById(R.id.main_image);
+        ImageView main_image = v.findViewById(R.id.main_image);
         VALUES.mainRadio.LoadImageView(v.getContext(),main_image);
 
-        final ImageView pl = (ImageView) v.findViewById(R.id.main_radio_play);
+        final ImageView pl = v.findViewById(R.id.main_radio_play);
         pl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,12 +57,12 @@ public class MainRadioFragment extends Fragment {
         // May be called before onCreateView has run.
         if(v == null) return;
 
-        VALUES.ADS().switchBanner((LinearLayout) v.findViewById(R.id.main_radio_banner));
+        VALUES.ADS().switchBanner(v.findViewById(R.id.main_radio_banner));
 
     }
 
     public void StopMain() {
-        ImageView pl = (ImageView) v.findViewById(R.id.main_radio_play);
+        ImageView pl = v.findViewById(R.id.main_radio_play);
         pl.setImageResource(R.drawable.play_circle);
     }
 

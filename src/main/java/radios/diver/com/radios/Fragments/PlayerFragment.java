@@ -82,14 +82,14 @@ public class PlayerFragment extends Fragment {
 
     public void TakeBanner() {
         VALUES.recordBannerParent();
-        VALUES.ADS().switchBanner((LinearLayout) v.findViewById(R.id.player_banner));
+        VALUES.ADS().switchBanner(v.findViewById(R.id.player_banner));
     }
 
 
 
     private void initView() {
        refreshRadioView();
-        ImageView play = (ImageView) v.findViewById(R.id.player_play);
+        ImageView play = v.findViewById(R.id.player_play);
         if(RadioPlayer.me.IsPlaying())
             play.setImageResource(R.drawable.stop_circle);
         else
@@ -98,7 +98,7 @@ public class PlayerFragment extends Fragment {
 
     private void refreshRadioView() {
         radio = RadioPlayer.me.getCurrentRadio();
-        TextView t1 = (TextView) v.findViewById(R.id.player_title1);
+        TextView t1 = v.findViewById(R.id.player_title1);
         t1.setText(radio.Name());
 
         String meta = RadioPlayer.me.getMetatitle();
@@ -107,22 +107,22 @@ public class PlayerFragment extends Fragment {
         if(meta == null) meta = APPVALUES.StringByName(v.getContext(),"no_metadata");
         else if(meta.equals("")) meta = APPVALUES.StringByName(v.getContext(),"connecting");
 
-        TextView t2 = (TextView) v.findViewById(R.id.player_title2);
+        TextView t2 = v.findViewById(R.id.player_title2);
         t2.setText(meta);
 
-        ImageView heart = (ImageView) v.findViewById(R.id.player_heart);
+        ImageView heart = v.findViewById(R.id.player_heart);
         if(radio.isFavorite())
             heart.setImageResource(R.drawable.favorite);
         else
             heart.setImageResource(R.drawable.unfavorite);
-        CircleImageView mainIcon = (CircleImageView) v.findViewById(R.id.player_radio_icon);
+        CircleImageView mainIcon = v.findViewById(R.id.player_radio_icon);
         mainIcon.setImageBitmap(radio.getBitmap(v.getContext()));
 
         refreshRecents();
     }
 
     private void refreshRecents() {
-        LinearLayout parent = (LinearLayout) v.findViewById(R.id.player_recent_radios);
+        LinearLayout parent = v.findViewById(R.id.player_recent_radios);
         // When nothing has been heard yet, the whole recent section is hidden.
         if(VALUES.lastHeard.size() == 0) {
             parent.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class PlayerFragment extends Fragment {
         }
 
 
-        LinearLayout list = (LinearLayout) v.findViewById(R.id.recent_list);
+        LinearLayout list = v.findViewById(R.id.recent_list);
         // The list is rebuilt from scratch on every refresh.
         list.removeAllViews();
 
@@ -139,8 +139,8 @@ public class PlayerFragment extends Fragment {
             final Radio r = VALUES.lastHeard.get(i);
             LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.item_recent_radio,null);
-            ImageView icon = (ImageView) view.findViewById(R.id.recent_radio_icon);
-            TextView name = (TextView) view.findViewById(R.id.recent_radio_title);
+            ImageView icon = view.findViewById(R.id.recent_radio_icon);
+            TextView name = view.findViewById(R.id.recent_radio_title);
             icon.setImageBitmap(r.getBitmap(v.getContext()));
             name.setText(r.Name());
 
@@ -163,12 +163,12 @@ public class PlayerFragment extends Fragment {
     public void UpdateMetadata(String metadata) {
         if(v == null) return;
 
-        TextView title = (TextView) v.findViewById(R.id.player_title2);
+        TextView title = v.findViewById(R.id.player_title2);
         title.setText(metadata);
     }
 
     private void initControls() {
-        ImageView player_close = (ImageView) v.findViewById(R.id.player_close);
+        ImageView player_close = v.findViewById(R.id.player_close);
         player_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        final ImageView playbtn = (ImageView) v.findViewById(R.id.player_play);
+        final ImageView playbtn = v.findViewById(R.id.player_play);
         playbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class PlayerFragment extends Fragment {
                 else pauseAnimation = true;
             }
         });
-        ImageView player_share = (ImageView) v.findViewById(R.id.player_share);
+        ImageView player_share = v.findViewById(R.id.player_share);
         player_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +203,7 @@ public class PlayerFragment extends Fragment {
             }
         });
 
-        final ImageView heart = (ImageView) v.findViewById(R.id.player_heart);
+        final ImageView heart = v.findViewById(R.id.player_heart);
         heart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

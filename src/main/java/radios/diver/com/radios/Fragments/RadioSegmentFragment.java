@@ -106,7 +106,7 @@ public class RadioSegmentFragment extends Fragment {
      * Only valid after onCreateView has assigned v.
      */
     public void TakeBanner() {
-        VALUES.ADS().switchBanner((LinearLayout) v.findViewById(R.id.radiolist_banner));
+        VALUES.ADS().switchBanner(v.findViewById(R.id.radiolist_banner));
     }
 
     private void refreshList() {
