@@ -51,7 +51,6 @@ public class APPVALUES {
          * type is ignored.
          */
         public static boolean connectedToInternet(Context ctx) {
-            boolean retval = false;
             boolean wifi = false;
             boolean mobile = false;
             ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -68,8 +67,7 @@ public class APPVALUES {
                     }
                 }
             }
-            retval = wifi || mobile;
-            return retval;
+            return wifi || mobile;
         }
 
         // Doubles single quotes so a value can't break out of its SQL string literal
@@ -240,8 +238,7 @@ public class APPVALUES {
          * that is already fully qualified would be prefixed a second time.
          */
         public static String get_permission_by_name(String name) {
-            name = "android.permission." + name.toUpperCase();
-            return name;
+            return "android.permission." + name.toUpperCase();
         }
 
         public static boolean externalMemoryAvailable() {

@@ -34,8 +34,7 @@ public class AdMob {
     //endregion
     //region creation functions
         public static AdView preloadBanner(Context ctx, String pubcode, String testcode) {
-            AdView adView;
-            adView = new AdView(ctx);
+            AdView adView = new AdView(ctx);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(account + "/" + pubcode);
             AdRequest ar = new AdRequest.Builder().addTestDevice(testcode).build();
@@ -47,8 +46,7 @@ public class AdMob {
          * The view at layout must be a LinearLayout or the cast throws.
          */
         public static AdView addBannerToLayout(AppCompatActivity app, int layout, String pubcode, String testcode) {
-            AdView adView;
-            adView = new AdView(app);
+            AdView adView = new AdView(app);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(account + "/" + pubcode);
             LinearLayout ad = app.findViewById(layout);

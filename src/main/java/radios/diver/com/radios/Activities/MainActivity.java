@@ -80,8 +80,7 @@ public class MainActivity extends AppCompatActivity {
         initControls();
 
         TabLayout tabs = findViewById(R.id.main_tabs);
-        TabLayout.Tab tab1 = tabs.getTabAt(0);
-        tab1.select();
+        tabs.getTabAt(0).select();
 
         // An empty or missing station list is treated as a connection failure and reported in a
         // dialog.
@@ -397,8 +396,7 @@ public class MainActivity extends AppCompatActivity {
                 else {
                     pressAgainToExit = true;
 
-                    Handler han = new Handler();
-                    han.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             pressAgainToExit = false;

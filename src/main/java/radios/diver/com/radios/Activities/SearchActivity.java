@@ -41,8 +41,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change reruns the search, including when the text becomes empty.
-                String str = s.toString();
-                refreshSearch(str);
+                refreshSearch(s.toString());
             }
 
             @Override
@@ -70,7 +69,6 @@ public class SearchActivity extends AppCompatActivity {
         if(fr != null)
             fr.clear();
 
-        fr = null;
         fr = new RadioSegmentFragment();
         fr.radios = radios;
 

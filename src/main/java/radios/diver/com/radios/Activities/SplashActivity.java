@@ -44,8 +44,7 @@ public class SplashActivity extends AppCompatActivity {
      * Keeps the splash on screen for at least one second, even if loading finishes sooner.
      */
     private void initTimer() {
-        Handler han = new Handler();
-        han.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 finishLoading(false);

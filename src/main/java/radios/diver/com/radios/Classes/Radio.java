@@ -80,11 +80,7 @@ public class Radio {
 	}
 
 	public Bitmap getBitmap(Context ctx){
-		Bitmap bitmap = VALUES.cachedRadioIcon(ctx, this);
-		if (bitmap != null) {
-			return bitmap;
-		}
-		return null;
+		return VALUES.cachedRadioIcon(ctx, this);
 	}
 
 	public Radio(String id, String name, String url, String image, String genres){

@@ -84,7 +84,6 @@ public class RadioSegmentFragment extends Fragment {
                         preloaded.add(radios.get(i));
                         radios.get(i).PreparePlayer(v.getContext());
                     } catch (Exception e) {
-                        String msg = "Error: " + e.getMessage();
                     }
                 }
                 for (int i = firstVisibleItem + visibleItemCount; i < radios.size(); i++) {
