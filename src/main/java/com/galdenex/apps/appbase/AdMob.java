@@ -65,10 +65,10 @@ public class AdMob {
         }
 
         public static RewardedVideoAd createVideoAd(Context ctx, String pubcode, String testcode) {
-            RewardedVideoAd vadd= MobileAds.getRewardedVideoAdInstance(ctx);
+            RewardedVideoAd videoAd= MobileAds.getRewardedVideoAdInstance(ctx);
             AdRequest ar = new AdRequest.Builder().addTestDevice(testcode).build();
-            vadd.loadAd(account + "/" + pubcode, ar);
-            return vadd;
+            videoAd.loadAd(account + "/" + pubcode, ar);
+            return videoAd;
         }
 
     //endregion

@@ -424,10 +424,10 @@ public class AdMobLoader implements json_receiver {
                 public void onAdClosed() {
                     // The next ad is stored before ev.doEvent runs, so the event can show the same
                     // name again.
-                    InterstitialAd add = AdMob.createFullBanner(ctx, code, testCode);
-                    add.setAdListener(this);
+                    InterstitialAd nextAd = AdMob.createFullBanner(ctx, code, testCode);
+                    nextAd.setAdListener(this);
                     extra_interstitials.remove(name);
-                    extra_interstitials.put(name, add);
+                    extra_interstitials.put(name, nextAd);
                     if (ev != null) {
                         ev.doEvent();
                     }
